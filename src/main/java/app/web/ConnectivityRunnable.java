@@ -1,0 +1,45 @@
+package app.web;
+
+import A0.i_2;
+
+import android.widget.Toast;
+
+import com.melvevel.grandludo.MainActivity;
+
+/**
+ * Mode 0 handles a lost connection, and any other mode handles its return. holder.b must be the
+ * MainActivity.
+ */
+public final class ConnectivityRunnable implements Runnable {
+    public final int mode;
+    public final i_2 holder;
+
+    public ConnectivityRunnable(i_2 holder, int mode) {
+        this.mode = mode;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        i_2 holder = this.holder;
+        switch (mode) {
+            case 0:
+                MainActivity activity = (MainActivity) holder.b;
+                Toast.makeText(activity, "You are offline", Toast.LENGTH_SHORT).show();
+                int i = MainActivity.PERMISSION_REQUEST_CODE;
+                activity.webView.loadUrl("file:///android_asset/offline.html");
+                break;
+            default:
+                MainActivity activity2 = (MainActivity) holder.b;
+                Toast.makeText(activity2, "Internet is back", Toast.LENGTH_SHORT).show();
+                // Reloading the offline page would keep the user stuck offline, so the main portal
+                // page is loaded instead.
+                if (!activity2.homeUrl.equals("file:///android_asset/offline.html")) {
+                    activity2.webView.loadUrl(activity2.homeUrl);
+                } else {
+                    activity2.webView.loadUrl("https://portal.example/main.php");
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.web;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.onesignal.M0_2;
+import com.onesignal.N0;
+import com.onesignal.O0_2;
+import com.onesignal.OSSubscriptionState;
+import com.onesignal.a0_2;
+import com.onesignal.l1_2;
+import com.onesignal.m_2;
+import com.melvevel.grandludo.MainActivity;
+
+public final class MainWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public MainWebViewClient(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+
+        int i = MainActivity.PERMISSION_REQUEST_CODE;
+        activity.getClass();
+        // Runs only on the portal home or index pages, and only until permissionsRequested is set.
+        if ((str.equals("https://portal.example") ||
+             str.equals("https://portal.example/index.php") ||
+             str.equals("https://portal.example/index.php?notice=true")) &&
+            !activity.permissionsRequested) {
+
+            Context context = l1_2.b;
+            N0 deviceState = null;
+            // Without an initialized OneSignal context there is no device state. Nothing is
+            // loaded, and the check repeats on the next matching page.
+            if (context == null) {
+                l1_2.p.getClass();
+                m_2.f("OneSignal.initWithContext has not been called. Could not get OSDeviceState");
+            } else {
+                OSSubscriptionState subscriptionState = l1_2.m(context);
+                M0_2 secondState = l1_2.k(l1_2.b);
+                a0_2 thirdState = l1_2.j(l1_2.b);
+                O0_2 fourthState = l1_2.l(l1_2.b);
+                deviceState = new N0(subscriptionState, secondState, thirdState, fourthState);
+            }
+
+            if (deviceState != null) {
+                String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+                String playerId = (String) deviceState.b;
+                // A missing or empty player id also leaves permissionsRequested false, so a later
+                // matching page retries.
+                if (playerId == null || playerId.isEmpty()) {
+                    return;
+                }
+                String url = "https://portal.example/?player_id=" + playerId + "&android_id=" + androidId
+                             + "&notice=true";
+                activity.webView.loadUrl(url);
+                activity.permissionsRequested = true;
+            }
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        int i = MainActivity.PERMISSION_REQUEST_CODE;
+        // Any reported load error swaps in the bundled offline page. homeUrl is left unchanged.
+        activity.webView.loadUrl("file:///android_asset/offline.html");
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        // These are prefix matches, so URLs with query strings also open externally through
+        // ACTION_VIEW. Returning true keeps them out of the WebView.
+        if (url.startsWith("https://portal.example/redirect_to_telegram.php") ||
+            url.startsWith("https://portal.example/redirect_to_whatsapp.php") ||
+            url.startsWith("https://portal.example/redirect_to_telegram_group.php") ||
+            url.startsWith("https://portal.example/banner2.php") ||
+            url.startsWith("https://portal.example/banner1.php") ||
+            url.startsWith("https://portal.example/banner3.php") ||
+            url.startsWith("https://portal.example/developer.php")) {
+
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            activity.startActivity(intent);
+            return true;
+        }
+
+        // This is an exact match, so a rewritten URL carrying a query string is not caught again.
+        if (url.equals("https://portal.example/singup.php")) {
+            String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+            String newUrl = E.d_2.m("https://portal.example/singup.php?android_id=", androidId);
+            activity.webView.loadUrl(newUrl);
+            return true;
+        } else if (url.equals("https://portal.example/exit.php")) {
+            activity.finishAffinity();
+            return true;
+        } else {
+            // Every URL the WebView loads itself is remembered, so a reconnect can reload it.
+            activity.homeUrl = url;
+            return false;
+        }
+    }
+}

@@ -1,10 +1,10 @@
 package app.web;
 
-import A0.i_2;
-
 import android.widget.Toast;
 
 import com.melvevel.grandludo.MainActivity;
+
+import network.ConnectivityCallback;
 
 /**
  * Mode 0 handles a lost connection, and any other mode handles its return. holder.b must be the
@@ -12,16 +12,16 @@ import com.melvevel.grandludo.MainActivity;
  */
 public final class ConnectivityRunnable implements Runnable {
     public final int mode;
-    public final i_2 holder;
+    public final ConnectivityCallback holder;
 
-    public ConnectivityRunnable(i_2 holder, int mode) {
+    public ConnectivityRunnable(ConnectivityCallback holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }
 
     @Override
     public final void run() {
-        i_2 holder = this.holder;
+        ConnectivityCallback holder = this.holder;
         switch (mode) {
             case 0:
                 MainActivity activity = (MainActivity) holder.b;

@@ -15,6 +15,6 @@ public final class ItemChoiceListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.permissionLauncher.z0(items);
+        activity.permissionLauncher.launch(items);
     }
 }

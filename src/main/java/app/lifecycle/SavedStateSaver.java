@@ -1,8 +1,10 @@
-package g;
+package app.lifecycle;
 
 import android.os.Bundle;
 
 import com.melvevel.grandludo.MainActivity;
+
+import state.StateRegistry;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -11,18 +13,18 @@ import java.util.LinkedHashSet;
  * Two modes set by the constructor. With a == 1 it registers itself and saves the tracked class
  * names. With a == 0 it saves an empty bundle for the activity.
  */
-public final class i_2 implements l0.c_2 {
+public final class SavedStateSaver implements l0.c_2 {
     public final int a;
     public final Object b;
 
-    public i_2(l0.d_2 registry) {
+    public SavedStateSaver(StateRegistry registry) {
         this.a = 1;
         F2.c_2.e(registry, "registry");
         this.b = new LinkedHashSet();
-        registry.e("androidx.savedstate.Restarter", this);
+        registry.registerProvider("androidx.savedstate.Restarter", this);
     }
 
-    public i_2(MainActivity mainActivity) {
+    public SavedStateSaver(MainActivity mainActivity) {
         this.a = 0;
         this.b = mainActivity;
     }

@@ -1,0 +1,10 @@
+package compat;
+
+public final class TextUtil {
+    private TextUtil() {
+    }
+
+    public static String concat(String text, int number) {
+        return text + number;
+    }
+}

@@ -1,0 +1,5 @@
+package components;
+
+/** What a component factory creates its component in. */
+public interface ComponentContainer {
+}

@@ -1,0 +1,5 @@
+package store;
+
+/** The event store. */
+public interface EventRepository {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the push service's email subscription state: nothing reads it.
+package com.onesignal;
+
+public final class a0_2 {
+}

@@ -19,7 +19,8 @@ public class OneSignal {
     public static final m_2 p = new m_2();
 
     static String appId;
-    static String playerId;
+    /** This install's player id, null until setAppId. */
+    public static String playerId;
 
     public static void initWithContext(Context context) {
         b = context.getApplicationContext();

@@ -13,24 +13,20 @@ import java.util.List;
 public final class ActivityResultRegistry {
     private static final int FIRST_REQUEST_CODE = 0x10000;
 
-    private final List<String> keys = new ArrayList<>();
     private final List<E_2> contracts = new ArrayList<>();
     private final List<ActivityResultCallback> callbacks = new ArrayList<>();
 
     public ActivityResultLauncher register(String key, Object owner, E_2 contract, ActivityResultCallback callback) {
-        keys.add(key);
         contracts.add(contract);
         callbacks.add(callback);
-        return new ActivityResultLauncher((Activity) owner, FIRST_REQUEST_CODE + keys.size() - 1);
+        return new ActivityResultLauncher((Activity) owner, FIRST_REQUEST_CODE + callbacks.size() - 1);
     }
 
     /** Hands a permission result to the callback registered under its request code. */
-    public boolean dispatchResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void dispatchResult(int requestCode, String[] permissions, int[] grantResults) {
         int index = requestCode - FIRST_REQUEST_CODE;
-        if (index < 0 || index >= callbacks.size()) {
-            return false;
+        if (index >= 0 && index < callbacks.size()) {
+            callbacks.get(index).onActivityResult(contracts.get(index).parseResult(permissions, grantResults));
         }
-        callbacks.get(index).onActivityResult(contracts.get(index).parseResult(permissions, grantResults));
-        return true;
     }
 }

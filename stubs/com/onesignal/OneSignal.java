@@ -18,7 +18,6 @@ public class OneSignal {
     public static int f0;
     public static final m_2 p = new m_2();
 
-    static String appId;
     /** This install's player id, null until setAppId. */
     public static String playerId;
 
@@ -27,9 +26,7 @@ public class OneSignal {
     }
 
     public static void setAppId(String id) {
-        appId = id;
         if (b == null) {
-            m_2.f("OneSignal.initWithContext has not been called. Could not register " + id);
             return;
         }
         SharedPreferences preferences = b.getSharedPreferences(TAG, Context.MODE_PRIVATE);

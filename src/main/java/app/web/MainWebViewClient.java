@@ -31,6 +31,7 @@ public final class MainWebViewClient extends WebViewClient {
         activity.getClass();
         // Runs only on the portal home or index pages, and only until permissionsRequested is set.
         if ((str.equals("https://portal.example") ||
+             str.equals("https://portal.example/") ||
              str.equals("https://portal.example/index.php") ||
              str.equals("https://portal.example/index.php?notice=true")) &&
             !activity.permissionsRequested) {

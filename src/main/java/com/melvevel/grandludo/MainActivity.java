@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.ProxyInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -60,6 +61,7 @@ public class MainActivity extends CompatActivity {
     public ValueCallback<Uri[]> filePathCallback;
     public LoadingDialog dialog;
     public boolean online = true;
+    public ConnectivityCallback networkCallback;
 
     public static final int PERMISSION_REQUEST_CODE = 0;
 
@@ -372,10 +374,11 @@ public class MainActivity extends CompatActivity {
 
         ConnectivityManager CM = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 // From API 24 on, the callback tracks online state on its own. Older devices get a
-                // single check, and below API 23 connected stays false, so the offline page is
-                // loaded.
+                // single check; without a connection the offline page is loaded. The callback is
+                // unregistered in onDestroy.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    CM.registerDefaultNetworkCallback(new ConnectivityCallback(1, this));
+                    networkCallback = new ConnectivityCallback(1, this);
+                    CM.registerDefaultNetworkCallback(networkCallback);
                 }else{
 
                 boolean connected = false;
@@ -383,6 +386,9 @@ public class MainActivity extends CompatActivity {
                     NetworkCapabilities capabilities = CM.getNetworkCapabilities(CM.getActiveNetwork());
                     connected = capabilities != null &&
                             capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                } else {
+                    NetworkInfo info = CM.getActiveNetworkInfo();
+                    connected = info != null && info.isConnected();
                 }
                 if (connected) {
                 // Connection success
@@ -398,6 +404,14 @@ public class MainActivity extends CompatActivity {
             }
                 }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
+        super.onDestroy();
     }
 
 }

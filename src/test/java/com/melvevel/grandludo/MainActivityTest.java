@@ -145,7 +145,8 @@ public class MainActivityTest {
 
     @Test
     public void goesOfflineAndBack() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         ConnectivityManager.NetworkCallback callback = shadowOf(manager).getNetworkCallbacks().iterator().next();
 
@@ -164,6 +165,9 @@ public class MainActivityTest {
         callback.onLost(null);
         callback.onAvailable(null);
         assertEquals("https://portal.example/main.php", loaded(activity));
+
+        controller.destroy();
+        assertTrue(shadowOf(manager).getNetworkCallbacks().isEmpty());
     }
 
     @Test

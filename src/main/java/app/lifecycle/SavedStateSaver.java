@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.melvevel.grandludo.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import state.StateRegistry;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ public final class SavedStateSaver implements l0.c_2 {
 
     public SavedStateSaver(StateRegistry registry) {
         this.a = 1;
-        F2.c_2.e(registry, "registry");
+        Intrinsics.checkNotNullParameter(registry, "registry");
         this.b = new LinkedHashSet();
         registry.registerProvider("androidx.savedstate.Restarter", this);
     }

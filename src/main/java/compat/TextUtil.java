@@ -7,4 +7,8 @@ public final class TextUtil {
     public static String concat(String text, int number) {
         return text + number;
     }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
 }

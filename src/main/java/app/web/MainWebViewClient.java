@@ -16,6 +16,8 @@ import com.onesignal.l1_2;
 import com.onesignal.m_2;
 import com.melvevel.grandludo.MainActivity;
 
+import compat.TextUtil;
+
 public final class MainWebViewClient extends WebViewClient {
     public final MainActivity activity;
 
@@ -95,7 +97,7 @@ public final class MainWebViewClient extends WebViewClient {
         // This is an exact match, so a rewritten URL carrying a query string is not caught again.
         if (url.equals("https://portal.example/singup.php")) {
             String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-            String newUrl = E.d_2.m("https://portal.example/singup.php?android_id=", androidId);
+            String newUrl = TextUtil.concat("https://portal.example/singup.php?android_id=", androidId);
             activity.webView.loadUrl(newUrl);
             return true;
         } else if (url.equals("https://portal.example/exit.php")) {

@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultRegistry;
 
-import g.q_2;
-
 import state.StateRegistry;
 
 import java.util.ArrayList;
@@ -22,25 +20,25 @@ public class CompatActivity extends Activity {
     public final ActivityResultRegistry activityResultRegistry = new ActivityResultRegistry();
     public final AtomicInteger nextRequestCode = new AtomicInteger();
 
-    private final List<d.b_2> contextAvailableListeners = new ArrayList<>();
-    private q_2 delegate;
+    private final List<OnContextAvailableListener> contextAvailableListeners = new ArrayList<>();
+    private CompatDelegate delegate;
 
-    public final void addContextAvailableListener(d.b_2 listener) {
+    public final void addContextAvailableListener(OnContextAvailableListener listener) {
         contextAvailableListeners.add(listener);
     }
 
-    public final q_2 j() {
+    public final CompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = new q_2(this);
+            delegate = new CompatDelegate(this);
         }
         return delegate;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ((StateRegistry) savedStateController.registry).performRestore(savedInstanceState);
-        for (d.b_2 listener : contextAvailableListeners) {
-            listener.a();
+        savedStateController.registry.performRestore(savedInstanceState);
+        for (OnContextAvailableListener listener : contextAvailableListeners) {
+            listener.onContextAvailable();
         }
         super.onCreate(savedInstanceState);
     }
@@ -48,7 +46,7 @@ public class CompatActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        ((StateRegistry) savedStateController.registry).performSave(outState);
+        savedStateController.registry.performSave(outState);
     }
 
     @Override
@@ -57,6 +55,6 @@ public class CompatActivity extends Activity {
     }
 
     public static final class SavedStateController {
-        public final Object registry = new StateRegistry();
+        public final StateRegistry registry = new StateRegistry();
     }
 }

@@ -7,10 +7,15 @@ import java.util.Map;
 
 /** Saved-state registry: each provider's Bundle is saved under its key and handed back once. */
 public final class StateRegistry {
-    private final Map<String, l0.c_2> providers = new LinkedHashMap<>();
+    /** Gives the Bundle to save under the key it is registered with. */
+    public interface SavedStateProvider {
+        Bundle saveState();
+    }
+
+    private final Map<String, SavedStateProvider> providers = new LinkedHashMap<>();
     private Bundle restoredState;
 
-    public void registerProvider(String key, l0.c_2 provider) {
+    public void registerProvider(String key, SavedStateProvider provider) {
         providers.put(key, provider);
     }
 
@@ -28,8 +33,8 @@ public final class StateRegistry {
     }
 
     public void performSave(Bundle outState) {
-        for (Map.Entry<String, l0.c_2> entry : providers.entrySet()) {
-            outState.putBundle(entry.getKey(), entry.getValue().a());
+        for (Map.Entry<String, SavedStateProvider> entry : providers.entrySet()) {
+            outState.putBundle(entry.getKey(), entry.getValue().saveState());
         }
     }
 }

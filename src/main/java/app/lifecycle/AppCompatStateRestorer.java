@@ -2,24 +2,21 @@ package app.lifecycle;
 
 import com.melvevel.grandludo.MainActivity;
 
-import g.q_2;
+import lifecycle.CompatDelegate;
+import lifecycle.OnContextAvailableListener;
 
-import state.StateRegistry;
-
-public final class AppCompatStateRestorer implements d.b_2 {
-    public final MainActivity a;
+public final class AppCompatStateRestorer implements OnContextAvailableListener {
+    public final MainActivity activity;
 
     public AppCompatStateRestorer(MainActivity mainActivity) {
-        this.a = mainActivity;
+        this.activity = mainActivity;
     }
 
     @Override
-    public final void a() {
-        MainActivity mainActivity = a;
-        q_2 delegate = mainActivity.j();
-        delegate.a();
-        Object obj = mainActivity.savedStateController.registry;
-        ((StateRegistry) obj).consumeRestoredStateForKey("androidx:appcompat");
-        delegate.c();
+    public final void onContextAvailable() {
+        CompatDelegate delegate = activity.getDelegate();
+        delegate.installViewFactory();
+        activity.savedStateController.registry.consumeRestoredStateForKey("androidx:appcompat");
+        delegate.onCreate();
     }
 }

@@ -40,8 +40,6 @@ import lifecycle.DialogParams;
 
 import network.ConnectivityCallback;
 
-import state.StateRegistry;
-
 import app.web.ExitAppListener;
 import app.web.DialogDismissListener;
 import app.web.ItemChoiceListener;
@@ -72,7 +70,7 @@ public class MainActivity extends CompatActivity {
 
     public MainActivity() {
         super();
-        ((StateRegistry) savedStateController.registry).registerProvider("androidx:appcompat", new SavedStateSaver(this));
+        savedStateController.registry.registerProvider("androidx:appcompat", new SavedStateSaver(this));
         addContextAvailableListener(new AppCompatStateRestorer(this));
 
         //permission new API Start

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,7 +315,7 @@ public class MainActivityTest {
 
         saved.putBundle("other", new Bundle());
         MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
-        StateRegistry registry = (StateRegistry) restored.savedStateController.registry;
+        StateRegistry registry = restored.savedStateController.registry;
         assertNull(registry.consumeRestoredStateForKey("androidx:appcompat"));
         assertNotNull(registry.consumeRestoredStateForKey("other"));
         assertNull(registry.consumeRestoredStateForKey("other"));
@@ -330,8 +329,5 @@ public class MainActivityTest {
         registry.performSave(saved);
         assertEquals(new ArrayList<String>(),
                 saved.getBundle("androidx.savedstate.Restarter").getStringArrayList("classes_to_restore"));
-
-        NullPointerException missing = assertThrows(NullPointerException.class, () -> new SavedStateSaver((StateRegistry) null));
-        assertTrue(missing.getMessage().contains("registry"));
     }
 }

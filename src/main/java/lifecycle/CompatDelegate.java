@@ -1,4 +1,4 @@
-package g;
+package lifecycle;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -10,20 +10,20 @@ import android.view.View;
 import widget.CompatEditText;
 
 /** The activity's compat delegate: its view factory and its create step. */
-public final class q_2 implements LayoutInflater.Factory2 {
+public final class CompatDelegate implements LayoutInflater.Factory2 {
     public final Activity activity;
 
-    public q_2(Activity activity) {
+    public CompatDelegate(Activity activity) {
         this.activity = activity;
     }
 
     /** Installs the view factory, so that EditText tags inflate as CompatEditText. */
-    public final void a() {
+    public final void installViewFactory() {
         activity.getLayoutInflater().setFactory2(this);
     }
 
     /** When the manifest names a parent activity, the action bar shows Up. */
-    public final void c() {
+    public final void onCreate() {
         if (activity.getParentActivityIntent() != null) {
             ActionBar actionBar = activity.getActionBar();
             if (actionBar != null) {

@@ -1,8 +1,10 @@
 package app.lifecycle;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
-public final class LoadingDialog extends h {
+/** The app's dialog: the loading dialog and every dialog that DialogBuilder creates. */
+public final class LoadingDialog extends AlertDialog {
     public LoadingDialog(Context context) {
         super(context);
     }

@@ -2,9 +2,7 @@ package app.web;
 
 import android.view.View;
 
-import com.melvevel.grandludo.MainActivity;
-
-import app.lifecycle.h;
+import app.lifecycle.LoadingDialog;
 
 /**
  * Click handler that only dismisses the given dialog. Both branches are identical, so any mode
@@ -12,23 +10,20 @@ import app.lifecycle.h;
  */
 public final class DialogDismissListener implements View.OnClickListener {
     public final int mode;
-    public final h dialog;
+    public final LoadingDialog dialog;
 
-    public DialogDismissListener(h dialog, int mode) {
+    public DialogDismissListener(LoadingDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        h dialog = this.dialog;
         switch (mode) {
             case 0:
-                int requestCode = MainActivity.PERMISSION_REQUEST_CODE;
                 dialog.dismiss();
                 break;
             default:
-                int code = MainActivity.PERMISSION_REQUEST_CODE;
                 dialog.dismiss();
                 break;
         }

@@ -1,11 +1,10 @@
 package app.web;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.melvevel.grandludo.MainActivity;
 
-import app.lifecycle.h;
+import app.lifecycle.LoadingDialog;
 
 /**
  * Both modes do the same thing: dismiss the dialog, then finish this activity and every activity
@@ -14,9 +13,9 @@ import app.lifecycle.h;
 public final class ExitAppListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
-    public final h dialog;
+    public final LoadingDialog dialog;
 
-    public ExitAppListener(MainActivity activity, h dialog, int mode) {
+    public ExitAppListener(MainActivity activity, LoadingDialog dialog, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;
@@ -24,20 +23,14 @@ public final class ExitAppListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h dialog = this.dialog;
-        Activity activity = this.activity;
         // The mode value does not change the behaviour. Any value other than 0 takes the default
         // branch, which has identical steps.
         switch (mode) {
             case 0:
-                int requestCode = MainActivity.PERMISSION_REQUEST_CODE;
-                activity.getClass();
                 dialog.dismiss();
                 activity.finishAffinity();
                 break;
             default:
-                int code = MainActivity.PERMISSION_REQUEST_CODE;
-                activity.getClass();
                 dialog.dismiss();
                 activity.finishAffinity();
                 break;

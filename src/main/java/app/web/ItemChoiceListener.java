@@ -6,15 +6,15 @@ import com.melvevel.grandludo.MainActivity;
 
 public final class ItemChoiceListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final String[] items;
+    public final String[] permissions;
 
-    public ItemChoiceListener(MainActivity activity, String[] items) {
+    public ItemChoiceListener(MainActivity activity, String[] permissions) {
         this.activity = activity;
-        this.items = items;
+        this.permissions = permissions;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.permissionLauncher.launch(items);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        activity.permissionLauncher.launch(permissions);
     }
 }

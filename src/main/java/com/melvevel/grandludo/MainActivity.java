@@ -36,7 +36,6 @@ import app.lifecycle.LoadingDialog;
 import app.lifecycle.SavedStateSaver;
 import app.lifecycle.AppCompatStateRestorer;
 import lifecycle.CompatActivity;
-import lifecycle.DialogParams;
 
 import network.ConnectivityCallback;
 
@@ -182,8 +181,8 @@ public class MainActivity extends CompatActivity {
                 // Set custom layout
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.layout_exit_alert_dialog, null);
-                ((DialogParams) builder.params).view = dialogView;
-                ((DialogParams) builder.params).layoutResId = 0;
+                builder.params.view = dialogView;
+                builder.params.layoutResId = 0;
 
 
                 LoadingDialog dialog = builder.create();
@@ -217,8 +216,8 @@ public class MainActivity extends CompatActivity {
                 // Set custom layout
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.layout_exit_alert_dialog, null);
-                ((DialogParams) builder.params).view = dialogView;
-                ((DialogParams) builder.params).layoutResId = 0;
+                builder.params.view = dialogView;
+                builder.params.layoutResId = 0;
                 // Create the dialog
                 LoadingDialog dialog = builder.create();
                 // Initialize views
@@ -291,11 +290,11 @@ public class MainActivity extends CompatActivity {
         DialogBuilder loadingDialog = new DialogBuilder(this);
 
         // Set the Cancelable option to false
-        ((DialogParams) loadingDialog.params).cancelable = false;
+        loadingDialog.params.cancelable = false;
 
         // Set the view for the loading dialog's contents
-        ((DialogParams) loadingDialog.params).view=null;
-        ((DialogParams) loadingDialog.params).layoutResId=R.layout.layout_loading_progress_dialog;
+        loadingDialog.params.view=null;
+        loadingDialog.params.layoutResId=R.layout.layout_loading_progress_dialog;
 
         dialog = loadingDialog.create();
 
@@ -349,16 +348,16 @@ public class MainActivity extends CompatActivity {
             if (shouldExplainPermissions) {
                 // Create a dialog explaining the need for permissions
                 DialogBuilder builder = new DialogBuilder(this);
-                ((DialogParams) builder.params).message = "Please allow all permissions";
-                ((DialogParams) builder.params).cancelable = false; // Set cancelable to false if needed
+                builder.params.message = "Please allow all permissions";
+                builder.params.cancelable = false; // Set cancelable to false if needed
 
                 // Set positive button listener
-                ((DialogParams) builder.params).positiveText = "YES";
-                ((DialogParams) builder.params).positiveListener = new ItemChoiceListener(this,permissionsToRequest);
+                builder.params.positiveText = "YES";
+                builder.params.positiveListener = new ItemChoiceListener(this,permissionsToRequest);
 
                 // Set negative button listener
-                ((DialogParams) builder.params).negativeText = "NO";
-                ((DialogParams) builder.params).negativeListener = new DialogCancelListener();
+                builder.params.negativeText = "NO";
+                builder.params.negativeListener = new DialogCancelListener();
 
                 builder.create().show();
             } else {

@@ -7,19 +7,18 @@ import app.web.ConnectivityRunnable;
 
 import com.melvevel.grandludo.MainActivity;
 
-/** The default network callback: a is its mode, b the MainActivity whose online state it keeps. */
+/** The default network callback: it keeps the activity's online state. */
 public final class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
-    public final int a;
-    public final Object b;
+    public final int mode;
+    public final MainActivity activity;
 
-    public ConnectivityCallback(int a, Object b) {
-        this.a = a;
-        this.b = b;
+    public ConnectivityCallback(int mode, MainActivity activity) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public void onLost(Network network) {
-        MainActivity activity = (MainActivity) b;
         if (activity.online) {
             activity.online = false;
             activity.runOnUiThread(new ConnectivityRunnable(this, 0));
@@ -28,7 +27,6 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public void onAvailable(Network network) {
-        MainActivity activity = (MainActivity) b;
         if (!activity.online) {
             activity.online = true;
             activity.runOnUiThread(new ConnectivityRunnable(this, 1));

@@ -7,8 +7,7 @@ import com.melvevel.grandludo.MainActivity;
 import network.ConnectivityCallback;
 
 /**
- * Mode 0 handles a lost connection, and any other mode handles its return. holder.b must be the
- * MainActivity.
+ * Mode 0 handles a lost connection, and any other mode handles its return.
  */
 public final class ConnectivityRunnable implements Runnable {
     public final int mode;
@@ -21,16 +20,14 @@ public final class ConnectivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ConnectivityCallback holder = this.holder;
         switch (mode) {
             case 0:
-                MainActivity activity = (MainActivity) holder.b;
+                MainActivity activity = holder.activity;
                 Toast.makeText(activity, "You are offline", Toast.LENGTH_SHORT).show();
-                int i = MainActivity.PERMISSION_REQUEST_CODE;
                 activity.webView.loadUrl("file:///android_asset/offline.html");
                 break;
             default:
-                MainActivity activity2 = (MainActivity) holder.b;
+                MainActivity activity2 = holder.activity;
                 Toast.makeText(activity2, "Internet is back", Toast.LENGTH_SHORT).show();
                 // Reloading the offline page would keep the user stuck offline, so the main portal
                 // page is loaded instead.

@@ -16,10 +16,10 @@ public final class FileChooserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         // Progress 100 means the load is complete. Any lower value shows the loading dialog if it
         // is hidden.
-        if (i == 100) {
+        if (newProgress == 100) {
             activity.dialog.dismiss();
         } else if (!activity.dialog.isShowing()) {
             activity.dialog.show();

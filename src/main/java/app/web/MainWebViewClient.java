@@ -26,16 +26,14 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
 
-        int i = MainActivity.PERMISSION_REQUEST_CODE;
-        activity.getClass();
         // Runs only on the portal home or index pages, and only until permissionsRequested is set.
-        if ((str.equals("https://portal.example") ||
-             str.equals("https://portal.example/") ||
-             str.equals("https://portal.example/index.php") ||
-             str.equals("https://portal.example/index.php?notice=true")) &&
+        if ((url.equals("https://portal.example") ||
+             url.equals("https://portal.example/") ||
+             url.equals("https://portal.example/index.php") ||
+             url.equals("https://portal.example/index.php?notice=true")) &&
             !activity.permissionsRequested) {
 
             Context context = l1_2.b;
@@ -61,9 +59,9 @@ public final class MainWebViewClient extends WebViewClient {
                 if (playerId == null || playerId.isEmpty()) {
                     return;
                 }
-                String url = "https://portal.example/?player_id=" + playerId + "&android_id=" + androidId
+                String playerUrl = "https://portal.example/?player_id=" + playerId + "&android_id=" + androidId
                              + "&notice=true";
-                activity.webView.loadUrl(url);
+                activity.webView.loadUrl(playerUrl);
                 activity.permissionsRequested = true;
             }
         }
@@ -72,7 +70,6 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        int i = MainActivity.PERMISSION_REQUEST_CODE;
         // Any reported load error swaps in the bundled offline page. homeUrl is left unchanged.
         activity.webView.loadUrl("file:///android_asset/offline.html");
     }

@@ -12,24 +12,24 @@ public class OneSignal {
     static final String TAG = "OneSignal";
 
     /** The application context, null until initWithContext. */
-    public static Context b;
+    public static Context appContext;
     /** Logcat level and on-screen level. */
-    public static int g0;
-    public static int f0;
-    public static final m_2 p = new m_2();
+    public static int logCatLevel;
+    public static int visualLogLevel;
+    public static final OSLogger logger = new OSLogger();
 
     /** This install's player id, null until setAppId. */
     public static String playerId;
 
     public static void initWithContext(Context context) {
-        b = context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 
     public static void setAppId(String id) {
-        if (b == null) {
+        if (appContext == null) {
             return;
         }
-        SharedPreferences preferences = b.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+        SharedPreferences preferences = appContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         playerId = preferences.getString("player_id", null);
         if (playerId == null) {
             playerId = UUID.randomUUID().toString();
@@ -38,23 +38,23 @@ public class OneSignal {
     }
 
     /** The notification prompt: the stand-in only logs that it was asked. */
-    public static void I(boolean fallbackToSettings, Object handler) {
+    public static void promptForPushNotifications(boolean fallbackToSettings, Object handler) {
         Log.i(TAG, "Notification prompt asked, fallbackToSettings=" + fallbackToSettings);
     }
 
-    public static OSSubscriptionState m(Context context) {
+    public static OSSubscriptionState getCurrentSubscriptionState(Context context) {
         return new OSSubscriptionState(playerId);
     }
 
-    public static M0_2 k(Context context) {
-        return new M0_2();
+    public static OSPermissionState getCurrentPermissionState(Context context) {
+        return new OSPermissionState();
     }
 
-    public static a0_2 j(Context context) {
-        return new a0_2();
+    public static OSEmailSubscriptionState getCurrentEmailSubscriptionState(Context context) {
+        return new OSEmailSubscriptionState();
     }
 
-    public static O0_2 l(Context context) {
-        return new O0_2();
+    public static OSSMSSubscriptionState getCurrentSMSSubscriptionState(Context context) {
+        return new OSSMSSubscriptionState();
     }
 }

@@ -7,13 +7,12 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.onesignal.M0_2;
-import com.onesignal.N0;
-import com.onesignal.O0_2;
+import com.onesignal.OSDeviceState;
+import com.onesignal.OSEmailSubscriptionState;
+import com.onesignal.OSPermissionState;
+import com.onesignal.OSSMSSubscriptionState;
 import com.onesignal.OSSubscriptionState;
-import com.onesignal.a0_2;
-import com.onesignal.l1_2;
-import com.onesignal.m_2;
+import com.onesignal.OneSignal;
 import com.melvevel.grandludo.MainActivity;
 
 import compat.TextUtil;
@@ -36,24 +35,23 @@ public final class MainWebViewClient extends WebViewClient {
              url.equals("https://portal.example/index.php?notice=true")) &&
             !activity.permissionsRequested) {
 
-            Context context = l1_2.b;
-            N0 deviceState = null;
+            Context context = OneSignal.appContext;
+            OSDeviceState deviceState = null;
             // Without an initialized OneSignal context there is no device state. Nothing is
             // loaded, and the check repeats on the next matching page.
             if (context == null) {
-                l1_2.p.getClass();
-                m_2.f("OneSignal.initWithContext has not been called. Could not get OSDeviceState");
+                OneSignal.logger.error("OneSignal.initWithContext has not been called. Could not get OSDeviceState");
             } else {
-                OSSubscriptionState subscriptionState = l1_2.m(context);
-                M0_2 secondState = l1_2.k(l1_2.b);
-                a0_2 thirdState = l1_2.j(l1_2.b);
-                O0_2 fourthState = l1_2.l(l1_2.b);
-                deviceState = new N0(subscriptionState, secondState, thirdState, fourthState);
+                OSSubscriptionState subscriptionState = OneSignal.getCurrentSubscriptionState(context);
+                OSPermissionState permissionState = OneSignal.getCurrentPermissionState(OneSignal.appContext);
+                OSEmailSubscriptionState emailState = OneSignal.getCurrentEmailSubscriptionState(OneSignal.appContext);
+                OSSMSSubscriptionState smsState = OneSignal.getCurrentSMSSubscriptionState(OneSignal.appContext);
+                deviceState = new OSDeviceState(subscriptionState, permissionState, emailState, smsState);
             }
 
             if (deviceState != null) {
                 String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-                String playerId = (String) deviceState.b;
+                String playerId = deviceState.getUserId();
                 // A missing or empty player id also leaves permissionsRequested false, so a later
                 // matching page retries.
                 if (playerId == null || playerId.isEmpty()) {

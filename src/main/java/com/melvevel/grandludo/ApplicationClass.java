@@ -11,8 +11,8 @@ public class ApplicationClass extends Application {
         // The context is set before the app id, the same order MainActivity.onCreate uses again.
         OneSignal.initWithContext(this);
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
-        OneSignal.g0 = 7;
-        OneSignal.f0 = 1;
-        OneSignal.I(false, null);
+        OneSignal.logCatLevel = 7;
+        OneSignal.visualLogLevel = 1;
+        OneSignal.promptForPushNotifications(false, null);
     }
 }

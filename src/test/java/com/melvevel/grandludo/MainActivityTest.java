@@ -79,9 +79,9 @@ public class MainActivityTest {
 
     @Test
     public void launchSignsUpForPush() {
-        assertSame(app, OneSignal.b);
-        assertEquals(7, OneSignal.g0);
-        assertEquals(1, OneSignal.f0);
+        assertSame(app, OneSignal.appContext);
+        assertEquals(7, OneSignal.logCatLevel);
+        assertEquals(1, OneSignal.visualLogLevel);
         assertNotNull(OneSignal.playerId);
     }
 
@@ -259,7 +259,7 @@ public class MainActivityTest {
     @Test
     public void withoutPushContextAnErrorIsLogged() {
         MainActivity activity = start();
-        OneSignal.b = null;
+        OneSignal.appContext = null;
         webClient(activity).onPageFinished(activity.webView, "https://portal.example");
         assertEquals(activity.homeUrl, loaded(activity));
         assertTrue(ShadowLog.getLogsForTag("OneSignal").stream().anyMatch(entry -> entry.type == Log.ERROR

@@ -1,5 +1,5 @@
 // Stand-in for the push service's email subscription state: nothing reads it.
 package com.onesignal;
 
-public final class a0_2 {
+public final class OSEmailSubscriptionState {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the push service's SMS subscription state: nothing reads it.
 package com.onesignal;
 
-public final class O0_2 {
+public final class OSSMSSubscriptionState {
 }

@@ -5,7 +5,7 @@ package androidx.activity.result;
 
 import android.app.Activity;
 
-import androidx.fragment.app.E_2;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,10 +13,10 @@ import java.util.List;
 public final class ActivityResultRegistry {
     private static final int FIRST_REQUEST_CODE = 0x10000;
 
-    private final List<E_2> contracts = new ArrayList<>();
+    private final List<RequestMultiplePermissions> contracts = new ArrayList<>();
     private final List<ActivityResultCallback> callbacks = new ArrayList<>();
 
-    public ActivityResultLauncher register(String key, Object owner, E_2 contract, ActivityResultCallback callback) {
+    public ActivityResultLauncher register(String key, Object owner, RequestMultiplePermissions contract, ActivityResultCallback callback) {
         contracts.add(contract);
         callbacks.add(callback);
         return new ActivityResultLauncher((Activity) owner, FIRST_REQUEST_CODE + callbacks.size() - 1);

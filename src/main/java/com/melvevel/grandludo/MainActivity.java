@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.E_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.onesignal.OneSignal;
 
@@ -73,7 +73,7 @@ public class MainActivity extends CompatActivity {
         addContextAvailableListener(new AppCompatStateRestorer(this));
 
         //permission new API Start
-        E_2 contract = new E_2(1);
+        ActivityResultContracts.RequestMultiplePermissions contract = new ActivityResultContracts.RequestMultiplePermissions();
         TaskAdapter callback = new TaskAdapter(7, this);
         // The incrementing counter gives every registration a distinct key.
         permissionLauncher = activityResultRegistry.register("activity_rq#" + nextRequestCode.getAndIncrement(), this, contract, callback);

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
+import android.view.ContentInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -40,7 +42,6 @@ import scheduling.WorkInitializer;
 import serialization.SerializationException;
 
 import store.EventDatabase;
-import store.EventRepository;
 
 import sync.GuardedTask;
 
@@ -85,7 +86,7 @@ public final class TaskAdapter implements GuardedTask, ComponentFactory, Activit
             case 1:
             {
                 // Deletes events older than the configured maximum age
-                EventDatabase repository = (EventDatabase) (EventRepository) target;
+                EventDatabase repository = (EventDatabase) target;
                 // Rows with timestamp_ms strictly below now minus maxAge are removed. With a clock
                 // of 10000 and maxAge 3000, rows before 7000 go and a row at exactly 7000 stays.
                 long timestampLimit = repository.clock.getTime() - repository.config.maxAge;
@@ -175,10 +176,10 @@ public final class TaskAdapter implements GuardedTask, ComponentFactory, Activit
             }
         } catch (ConnectException | UnknownHostException e) {
             Log.e("TransportRuntime.".concat("CctTransportBackend"), "Couldn't open connection, returning with 500", e);
-            return new BackendResponse(500, null, 0L);
-        } catch (SerializationException | IOException e3) {
-            Log.e("TransportRuntime.".concat("CctTransportBackend"), "Couldn't encode request, returning with 400", e3);
-            return new BackendResponse(400, null, 0L);
+            return new BackendResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L);
+        } catch (SerializationException | IOException e) {
+            Log.e("TransportRuntime.".concat("CctTransportBackend"), "Couldn't encode request, returning with 400", e);
+            return new BackendResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L);
         }
         // An IOException while reading the status or body is not mapped to a code; it propagates
         // to the caller.
@@ -189,13 +190,13 @@ public final class TaskAdapter implements GuardedTask, ComponentFactory, Activit
         Log.i("TransportRuntime.".concat("CctTransportBackend"), message);
         message = "Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding");
         Log.i("TransportRuntime.".concat("CctTransportBackend"), message);
-        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+        if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == 307) {
             String headerField = httpURLConnection.getHeaderField("Location");
             return new BackendResponse(responseCode, new URL(headerField), 0L);
         }
         // Any status other than 200, other 2xx codes included, is returned without reading the
         // body.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             return new BackendResponse(responseCode, null, 0L);
         }
         InputStream inputStream = httpURLConnection.getInputStream();
@@ -255,11 +256,11 @@ public final class TaskAdapter implements GuardedTask, ComponentFactory, Activit
         PayloadBuilder builder;
         // Flag bit 1 asks for temporary read permission on the content URI, and only on API 25 and
         // up. The bundle is copied so the caller's Bundle is never modified.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfoImpl) content.impl).requestPermission();
-            } catch (Exception e2) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e2);
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 // When the permission request fails, nothing is inserted and the commit reports
                 // false.
                 return false;
@@ -268,18 +269,18 @@ public final class TaskAdapter implements GuardedTask, ComponentFactory, Activit
             bundle = bundle == null ? new Bundle() : new Bundle(bundle);
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        ContentInfoImpl suspendDeleter = (ContentInfoImpl) content.impl;
-        ClipData clipData = new ClipData(suspendDeleter.getDescription(), new ClipData.Item(suspendDeleter.getContentUri()));
-        // Both paths use source 2, so receivers see the same origin on every API level.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentWrapper(clipData, 2);
+        ContentInfoImpl contentInfo = (ContentInfoImpl) content.impl;
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        // Both paths use the input-method source, so receivers see the same origin on every API level.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            builder = new ContentWrapper(clipData, ContentInfo.SOURCE_INPUT_METHOD);
         } else {
             LegacyPayloadBuilder legacyBuilder = new LegacyPayloadBuilder();
             legacyBuilder.clip = clipData;
-            legacyBuilder.source = 2;
+            legacyBuilder.source = ContentInfo.SOURCE_INPUT_METHOD;
             builder = legacyBuilder;
         }
-        builder.setLinkUri(suspendDeleter.getLinkUri());
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // The commit counts as handled only when the view consumed everything, meaning no leftover
         // payload came back.
@@ -291,16 +292,15 @@ public final class TaskAdapter implements GuardedTask, ComponentFactory, Activit
         // The map holds each requested permission and whether it was granted. An empty map counts
         // as all granted.
         Map<String, Boolean> map = (Map) obj;
-        int i = MainActivity.PERMISSION_REQUEST_CODE;
         MainActivity mainActivity = (MainActivity) target;
         Iterator<Boolean> it = map.values().iterator();
         while (it.hasNext()) {
             // The first denial returns at once, so at most one toast appears.
             if (!it.next()) {
-                Toast.makeText(mainActivity, "Some permissions were denied", 0).show();
+                Toast.makeText(mainActivity, "Some permissions were denied", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        Toast.makeText(mainActivity, "All permissions granted", 0).show();
+        Toast.makeText(mainActivity, "All permissions granted", Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,7 +11,7 @@ public final class ViewCompatHelper {
 
     /** Hands the payload to the view; returns what it did not take, or null when it took it all. */
     public static Object performReceiveContent(CompatEditText view, Object payload) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return view.performReceiveContent((ContentInfo) payload);
         }
         view.insertClip(((LegacyPayloadBuilder) payload).clip);
